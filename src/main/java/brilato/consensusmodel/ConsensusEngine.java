@@ -48,20 +48,14 @@ public class ConsensusEngine {
 	 * Consensus matrix: cm_ij is the mean of sm^kl_ij over all pairs of experts k < l.
 	 */
 	public static CM consensusMatrixBasedOnSimilarityBetweenFPRs(int experts, int alternatives, CM[][] sm) {
-		Float[][] result = new Float[alternatives][alternatives];
-		int pairs = experts * (experts - 1) / 2;
-		for(int i = 0; i < alternatives; i++){
-			for(int j = 0; j < alternatives; j++){
-				float sum = 0;
-				for(int k = 0; k < experts; k++){
-					for(int l = k + 1; l < experts; l++){
-						sum += sm[k][l].getValue(i, j);
-					}
-				}
-				result[i][j] = sum / pairs;
+		CM[] pairs = new CM[experts * (experts - 1) / 2];
+		int next = 0;
+		for(int k = 0; k < experts; k++){
+			for(int l = k + 1; l < experts; l++){
+				pairs[next++] = sm[k][l];
 			}
 		}
-		return new CM(result);
+		return similarityAverageMatrix(pairs.length, alternatives, pairs);
 	}
 
 	/**
