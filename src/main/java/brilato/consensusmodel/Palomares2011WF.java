@@ -363,15 +363,16 @@ public class Palomares2011WF extends ConsensusModel{
 	
 	/**
 	 * Moves each advised cell by update_coeficient and keeps it in [0,1], e.g. with 0.1: increase
-	 * 0.95 gives 1.0, increase 0.4 gives 0.5, decrease 0.05 gives 0.0. Each expert structure must
-	 * be an FPR or the cast fails.
+	 * 0.95 gives 1.0, increase 0.4 gives 0.5, decrease 0.05 gives 0.0. A pair advised in both
+	 * orientations moves once. Each expert structure must be an FPR or the cast fails.
 	 */
 	private static void makeChanges(Integer experts, Integer alternatives, Structure[] preferences, EChangeType[][][] changes, Float update_coeficient){
 		for(int expert = 0; expert < experts ; expert ++){
 			for(int i = 0; i < alternatives; i++){
 				for(int j = 0; j < alternatives; j++){
 					EChangeType change = changes[expert][i][j];
-					if(change != EChangeType.NotChange){
+					// The symmetric write of (j,i) already moved this pair, so it is not moved again.
+					if(change != EChangeType.NotChange && !(j < i && changes[expert][j][i] != EChangeType.NotChange)){
 						float value = (Float)preferences[expert].getValue(i,j);
 						if(change == EChangeType.Increase){
 							if(value<= (1-update_coeficient)){

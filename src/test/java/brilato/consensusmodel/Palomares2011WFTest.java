@@ -132,6 +132,16 @@ public class Palomares2011WFTest {
 		assertEquals(0.0f, ((Structure[]) configuration.getValue("preferences"))[0].getValue(0, 1));
 	}
 
+	@Test
+	public void aPairAdvisedInBothOrientationsMovesOnce() {
+		/* (0,1) and (1,0) are both advised to the first expert: 0.5 must move to 0.8, not twice. */
+		Structure[] experts = {fpr(3, 0.5f, 0.5f, 0.5f), fpr(3, 0.7f, 0.5f, 0.5f), fpr(3, 0.7f, 0.5f, 0.5f)};
+		Configuration configuration = configuration(experts, 1, 0.99f);
+		Map<EResultElements, Object> result = new Palomares2011WF().run(configuration);
+		assertArrayEquals(new int[] {2, 0, 0}, rounds(result).get(0).advises);
+		assertEquals(0.8f, (Float) ((Structure[]) configuration.getValue("preferences"))[0].getValue(0, 1), 1e-6f);
+	}
+
 	@Test(expected = ClassCastException.class)
 	public void aValueOfAnotherTypeInTheConfigurationFails() {
 		Configuration configuration = configuration(group(), 10, 0.85f);
