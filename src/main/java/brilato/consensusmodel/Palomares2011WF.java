@@ -295,7 +295,7 @@ public class Palomares2011WF extends ConsensusModel{
 				if( i != j){
 					// Both tests are strict: the alternative's own consensus and the pair's
 					// consensus must each fall below the overall degree cr.
-					if((ac[i] < cr) && ((Float)cm.getValue(i, j) < cr)){
+					if((ac[i] < cr) && (cm.getValue(i, j) < cr)){
 						change = true;
 					}
 				}				
@@ -317,7 +317,7 @@ public class Palomares2011WF extends ConsensusModel{
 						// Only experts strictly farther from the collective than the average
 						// proximity on that pair are asked to change; an expert exactly at the
 						// average is left alone.
-						if(((Float)proximityMatrices[expert].getValue(i, j)) < (Float)proximityAverageMatrix.getValue(i, j)){
+						if(proximityMatrices[expert].getValue(i, j) < proximityAverageMatrix.getValue(i, j)){
 							change = true;
 						}
 					}					
