@@ -97,7 +97,7 @@ public class Palomares2011WF extends ConsensusModel{
 		// Run state is reset here so a new execution does not inherit the previous round count,
 		// degree or advice.
 		round = 0;
-		cr = (float) 0.0;
+		cr = 0.0f;
 		advises = null;
 	}
 	
@@ -378,13 +378,13 @@ public class Palomares2011WF extends ConsensusModel{
 							if(value<= (1-update_coeficient)){
 								value = value + update_coeficient;
 							}else{
-								value = (float) 1.0;
+								value = 1.0f;
 							}
 						}else if(change == EChangeType.Decrease){
 							if(value-update_coeficient >= 0){
 								value = value - update_coeficient;
 							}else{
-								value = (float) 0.0;
+								value = 0.0f;
 							}
 						}
 						((FPR)preferences[expert]).setValueSymmetrically(i, j, value);
